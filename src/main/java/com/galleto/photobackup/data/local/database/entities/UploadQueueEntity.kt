@@ -1,0 +1,18 @@
+package com.galleto.photobackup.data.local.database.entities
+
+/**
+ * Both timestamps default to construction time. copy() keeps them unless they are passed
+ * explicitly.
+ */
+data class UploadQueueEntity(
+    val id: Long = 0,
+    val photoId: Long,
+    val status: UploadStatus,
+    val retryCount: Int = 0,
+    val errorMessage: String? = null,
+    val bytesUploaded: Long = 0,
+    val totalBytes: Long = 0,
+    val priority: Int = 0,
+    val createdAt: Long = System.currentTimeMillis(),
+    val updatedAt: Long = System.currentTimeMillis()
+)

@@ -1,0 +1,8 @@
+package com.galleto.photobackup.presentation;
+
+/**
+ * Implementations fill the injected members of the given MainActivity.
+ */
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity mainActivity);
+}
