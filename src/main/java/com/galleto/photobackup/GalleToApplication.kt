@@ -1,13 +1,12 @@
 package com.galleto.photobackup
 
-import android.app.Application
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.work.Configuration
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
 @HiltAndroidApp
-class GalleToApplication : Application(), Configuration.Provider {
+class GalleToApplication : Hilt_GalleToApplication(), Configuration.Provider {
     
     @Inject
     lateinit var workerFactory: HiltWorkerFactory

@@ -243,7 +243,7 @@ class PhotoRepositoryImpl @Inject constructor(
             uploadQueueDao.updateQueueItem(
                 queueItem.copy(
                     status = UploadStatus.PENDING,
-                    progress = 0,
+                    bytesUploaded = 0,
                     errorMessage = null,
                     updatedAt = System.currentTimeMillis()
                 )
@@ -269,7 +269,7 @@ class PhotoRepositoryImpl @Inject constructor(
     ): Photo {
         return Photo(
             id = this.id,
-            contentUri = Uri.parse(this.contentUri),
+            uri = Uri.parse(this.contentUri),
             displayName = this.displayName,
             dateTaken = this.dateTaken,
             size = this.size,

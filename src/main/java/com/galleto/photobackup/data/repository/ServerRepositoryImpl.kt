@@ -45,9 +45,12 @@ class ServerRepositoryImpl @Inject constructor(
         return preferencesManager.getServerConfig()
     }
     
-    override suspend fun testConnection(config: ServerConfig): Result<Boolean> {
-        // Only username and password are passed on; no other field of config is used for the test.
-        return apiClient.testConnection(config.username, config.password)
+    override suspend fun testConnection(config: ServerConfig?): Result<Boolean> {
+        // Without a config the stored one is tested. Only username and password are passed on; no
+        // other field of config is used for the test.
+        val tested = config ?: preferencesManager.getServerConfig()
+            ?: return Result.failure(Exception("Server not configured"))
+        return apiClient.testConnection(tested.username, tested.password)
     }
     
     override suspend fun saveAutoBackupConfig(config: AutoBackupConfig): Result<Unit> {
@@ -69,8 +72,8 @@ class ServerRepositoryImpl @Inject constructor(
                 AutoBackupWorker.scheduleAutoBackup(
                     context = context,
                     intervalHours = intervalHours,
-                    wifiOnly = config.wifiOnly,
-                    chargingOnly = config.chargingOnly
+                    requireWifi = config.wifiOnly,
+                    requireCharging = config.chargingOnly
                 )
             } else {
                 AutoBackupWorker.cancelAutoBackup(context)
@@ -109,8 +112,8 @@ class ServerRepositoryImpl @Inject constructor(
                 AutoBackupWorker.scheduleAutoBackup(
                     context = context,
                     intervalHours = intervalHours,
-                    wifiOnly = config.wifiOnly,
-                    chargingOnly = config.chargingOnly
+                    requireWifi = config.wifiOnly,
+                    requireCharging = config.chargingOnly
                 )
             }
             

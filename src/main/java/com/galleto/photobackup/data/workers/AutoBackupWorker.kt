@@ -132,7 +132,7 @@ class AutoBackupWorker @AssistedInject constructor(
                     UploadQueueEntity(
                         photoId = photo.id,
                         status = UploadStatus.PENDING,
-                        totalSize = photo.size,
+                        totalBytes = photo.size,
                         priority = 1
                     )
                 }

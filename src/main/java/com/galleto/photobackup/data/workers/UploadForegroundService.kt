@@ -257,6 +257,6 @@ class UploadForegroundService : Hilt_UploadForegroundService() {
         }
 
         val notificationManager = getSystemService(NotificationManager::class.java)
-        notificationManager.createNotificationChannel(channel)
+        notificationManager?.createNotificationChannel(channel)
     }
 }

@@ -85,7 +85,7 @@ class GalleryViewModel @Inject constructor(
                         it.copy(
                             allPhotos = photos,
                             displayedPhotos = applyFilters(photos, it.selectedAlbum, it.filterMode),
-                            availableAlbums = albums
+                            albums = albums
                         )
                     }
                 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -27,6 +28,7 @@ public final class GalleryViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.galleto.photobackup.presentation.screens.gallery.GalleryViewModel")
     public abstract ViewModel binds(GalleryViewModel viewModel);
   }
@@ -41,6 +43,7 @@ public final class GalleryViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       String key_GalleryViewModel = "com.galleto.photobackup.presentation.screens.gallery.GalleryViewModel";
       return key_GalleryViewModel;

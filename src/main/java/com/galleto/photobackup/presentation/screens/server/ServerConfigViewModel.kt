@@ -73,13 +73,13 @@ class ServerConfigViewModel @Inject constructor(
         viewModelScope.launch {
             // Clearing testResult first keeps the previous outcome from showing while this test
             // runs.
-            _uiState.update { it.copy(isLoading = true, testResult = null) }
+            _uiState.update { it.copy(isTesting = true, testResult = null) }
 
             val config = createServerConfig()
             if (config == null) {
                 _events.emit(ServerConfigEvent.Error("Please fill all required fields"))
-                // isLoading must be reset here too, or this early return would leave it set.
-                _uiState.update { it.copy(isLoading = false) }
+                // isTesting must be reset here too, or this early return would leave it set.
+                _uiState.update { it.copy(isTesting = false) }
                 return@launch
             }
 
@@ -87,7 +87,7 @@ class ServerConfigViewModel @Inject constructor(
 
             _uiState.update {
                 it.copy(
-                    isLoading = false,
+                    isTesting = false,
                     testResult = if (result.isSuccess) TestResult.SUCCESS else TestResult.FAILURE
                 )
             }
@@ -109,7 +109,7 @@ class ServerConfigViewModel @Inject constructor(
                 return@launch
             }
 
-            // Unlike testConnection, saving never sets isLoading.
+            // Unlike testConnection, saving never sets isTesting.
             val result = serverRepository.saveServerConfig(config)
             if (result.isSuccess) {
                 _events.emit(ServerConfigEvent.ConfigSaved)

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -19,6 +20,7 @@ public final class ServerConfigViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("com.galleto.photobackup.presentation.screens.server.ServerConfigViewModel")
     public abstract ViewModel binds(ServerConfigViewModel vm);
   }
@@ -30,6 +32,7 @@ public final class ServerConfigViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Keep identical to the StringKey on binds, or the key set and the view model map disagree.
       return "com.galleto.photobackup.presentation.screens.server.ServerConfigViewModel";
