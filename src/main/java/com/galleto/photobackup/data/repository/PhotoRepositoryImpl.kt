@@ -82,6 +82,8 @@ class PhotoRepositoryImpl @Inject constructor(
 
                     photos.add(
                         PhotoEntity(
+                            // A photo already stored keeps its id, so REPLACE updates its row.
+                            id = photoDao.getPhotoByContentUri(contentUri.toString())?.id ?: 0,
                             contentUri = contentUri.toString(),
                             displayName = displayName,
                             dateTaken = dateTaken,

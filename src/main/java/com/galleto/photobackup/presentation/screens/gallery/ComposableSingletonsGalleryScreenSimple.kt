@@ -17,23 +17,22 @@ object `ComposableSingletons$GalleryScreenSimpleKt` {
      */
     internal val lambda_1: (RowScope, Composer, Int) -> Unit =
         composableLambdaInstance(-608643046, false, `ComposableSingletons$GalleryScreenSimpleKt$1`.INSTANCE)
-            as (RowScope, Composer, Int) -> Unit
+            .uncheckedCast()
 
     /**
      * Same shape as lambda_1: RowScope receiver, Composer and the Int change flags.
      */
     internal val lambda_2: (RowScope, Composer, Int) -> Unit =
         composableLambdaInstance(-1632325085, false, `ComposableSingletons$GalleryScreenSimpleKt$2`.INSTANCE)
-            as (RowScope, Composer, Int) -> Unit
+            .uncheckedCast()
 }
 
 /**
  * Content of the selection row's upload button (lambda_1).
  */
 internal class `ComposableSingletons$GalleryScreenSimpleKt$1` : (RowScope, Composer, Int) -> Unit {
-    @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) =
-        (uploadButtonLabel as (RowScope, Composer, Int) -> Unit)(scope, composer, changed)
+        uploadButtonLabel.uncheckedCast<(RowScope, Composer, Int) -> Unit>()(scope, composer, changed)
 
     companion object {
         @JvmField
@@ -45,9 +44,8 @@ internal class `ComposableSingletons$GalleryScreenSimpleKt$1` : (RowScope, Compo
  * Content of the selection row's clear button (lambda_2).
  */
 internal class `ComposableSingletons$GalleryScreenSimpleKt$2` : (RowScope, Composer, Int) -> Unit {
-    @Suppress("UNCHECKED_CAST", "CAST_NEVER_SUCCEEDS")
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) =
-        (clearButtonLabel as (RowScope, Composer, Int) -> Unit)(scope, composer, changed)
+        clearButtonLabel.uncheckedCast<(RowScope, Composer, Int) -> Unit>()(scope, composer, changed)
 
     companion object {
         @JvmField
@@ -58,3 +56,11 @@ internal class `ComposableSingletons$GalleryScreenSimpleKt$2` : (RowScope, Compo
 private val uploadButtonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.gallery_upload)) }
 
 private val clearButtonLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.gallery_clear)) }
+
+/**
+ * A composable lambda is a function of its own arity plus the Composer and change flags. A plain
+ * `as` to a function type checks the arity, which a ComposableLambda does not report as 3, so the
+ * cast is left unchecked here.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> Any.uncheckedCast(): T = this as T

@@ -148,16 +148,14 @@ fun GalleryScreen(
                         TextButton(onClick = { viewModel.onAction(GalleryAction.SelectAllNotBackedUp) }) {
                             Text("Select not backed up")
                         }
-                        @Suppress("UNCHECKED_CAST")
-                        TextButton(
+                            TextButton(
                             onClick = { viewModel.onAction(GalleryAction.ClearSelection) },
-                            content = `ComposableSingletons$GalleryScreenSimpleKt`.lambda_2 as @Composable RowScope.() -> Unit
+                            content = `ComposableSingletons$GalleryScreenSimpleKt`.lambda_2.uncheckedCast()
                         )
-                        @Suppress("UNCHECKED_CAST")
-                        Button(
+                            Button(
                             onClick = { viewModel.onAction(GalleryAction.UploadSelected) },
                             enabled = !uiState.isUploading,
-                            content = `ComposableSingletons$GalleryScreenSimpleKt`.lambda_1 as @Composable RowScope.() -> Unit
+                            content = `ComposableSingletons$GalleryScreenSimpleKt`.lambda_1.uncheckedCast()
                         )
                         TextButton(
                             onClick = { viewModel.onAction(GalleryAction.DeleteSelectedFromServer) },
