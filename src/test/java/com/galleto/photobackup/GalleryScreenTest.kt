@@ -1,5 +1,14 @@
 package com.galleto.photobackup
 
+import android.app.NotificationManager
+import com.galleto.photobackup.data.local.preferences.PreferencesManager
+import com.galleto.photobackup.data.workers.UploadForegroundService
+import com.galleto.photobackup.data.workers.UploadState
+import com.galleto.stubs.GalleToServerStub
+import java.io.File
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -33,9 +42,11 @@ class GalleryScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private lateinit var server: GalleToServerStub
+
     @Before
     fun startStandIns() {
-        StandIns.start()
+        server = StandIns.start()
     }
 
     private fun openGallery() {
@@ -135,4 +146,33 @@ class GalleryScreenTest {
         compose.onNodeWithText("Done").performClick()
         compose.waitUntil { compose.onAllNodes(hasText("0 selected")).fetchSemanticsNodes().isEmpty() }
     }
+
+    @Test
+    fun uploadSelectedFromTheGalleryThroughTheForegroundService() {
+        configureServer()
+        openGallery()
+        compose.onNodeWithText("IMG_0001.png").performClick()
+        compose.onNodeWithText("Upload").performClick()
+        compose.waitForText("Upload started for 1 photos")
+
+        val started = shadowOf(app).nextStartedService
+        assertEquals(UploadForegroundService.ACTION_START_UPLOAD, started.action)
+        val (_, service, states) = startUploadService(started)
+        waitFor { shadowOf(service).isStoppedBySelf }
+
+        val photoId = started.getLongArrayExtra(UploadForegroundService.EXTRA_PHOTO_IDS)!!.single()
+        val log = blocking { fromGraph<UploadLogDao>().getUploadByPhotoId(photoId) }!!
+        val stored = server.uploads[log.remotePhotoId]!!
+        assertArrayEquals(File(StandIns.mediaDir, "DCIM/Camera/IMG_0001.png").readBytes(), stored.file.readBytes())
+        assertEquals("uploads/alice/${stored.file.name}", log.remotePath)
+        assertTrue(stored.takenAt!!.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
+        assertEquals(UploadStatus.COMPLETED, blocking { fromGraph<UploadQueueDao>().getQueueItemByPhotoId(photoId)!!.status })
+        assertTrue(blocking { fromGraph<PreferencesManager>().getServerConfig()!!.isTokenValid() })
+        assertTrue(states.contains(UploadState.Uploading(1, 1, "IMG_0001.png")))
+        assertEquals("Preparing upload...", shadowOf(service).lastForegroundNotification.title())
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1001)
+        assertEquals("Uploading IMG_0001.png", notification.title())
+        compose.waitForText("IMG_0001.png", "Backed up")
+    }
+
 }

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
 import java.lang.reflect.ParameterizedType
 import javax.inject.Provider
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 val app: GalleToApplication get() = ApplicationProvider.getApplicationContext()
@@ -33,3 +34,30 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Saves the stand-in's account as the app's server config, as the settings screen does. */
+fun configureServer(password: String = com.galleto.stubs.StandIns.PASSWORD) = blocking {
+    fromGraph<com.galleto.photobackup.data.local.preferences.PreferencesManager>()
+        .saveServerConfig(com.galleto.photobackup.domain.model.ServerConfig(com.galleto.stubs.StandIns.USERNAME, password))
+}
+
+/** Loads the media store's photos into Room, as the gallery does, and gives their ids by name. */
+fun loadPhotos(): Map<String, Long> = blocking {
+    fromGraph<com.galleto.photobackup.data.repository.PhotoRepositoryImpl>().loadPhotosFromDevice()
+    fromGraph<com.galleto.photobackup.data.local.database.dao.PhotoDao>().getPhotosSince(-1).associate { it.displayName to it.id }
+}
+
+/** Android's part of startForegroundService: the service is created and handed its intent. */
+fun startUploadService(intent: android.content.Intent): Triple<
+    org.robolectric.android.controller.ServiceController<com.galleto.photobackup.data.workers.UploadForegroundService>,
+    com.galleto.photobackup.data.workers.UploadForegroundService,
+    List<com.galleto.photobackup.data.workers.UploadState>> {
+    val controller = org.robolectric.Robolectric.buildService(com.galleto.photobackup.data.workers.UploadForegroundService::class.java, intent).create()
+    val states = java.util.Collections.synchronizedList(mutableListOf<com.galleto.photobackup.data.workers.UploadState>())
+    kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Unconfined).launch { controller.get().uploadState.collect { states.add(it) } }
+    controller.startCommand(0, 1)
+    return Triple(controller, controller.get(), states)
+}
+
+fun android.app.Notification.title() = extras.getString(android.app.Notification.EXTRA_TITLE)
+fun android.app.Notification.text() = extras.getString(android.app.Notification.EXTRA_TEXT)

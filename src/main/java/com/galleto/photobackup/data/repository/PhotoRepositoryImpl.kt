@@ -236,15 +236,16 @@ class PhotoRepositoryImpl @Inject constructor(
 
     override suspend fun retryFailedUpload(photoId: Long): Result<Unit> {
         return try {
-            // Only status, progress, error and timestamp are reset. retryCount keeps its previous
-            // value.
+            // Status, retry count, progress, error and timestamp are reset, so the retried item
+            // gets a fresh attempt budget.
             val queueItem = uploadQueueDao.getQueueItemByPhotoId(photoId)
                 ?: throw Exception("Queue item not found")
 
-            // Reset the item to pending and clear its previous progress and error
+            // Reset the item to pending and clear its previous retries, progress and error
             uploadQueueDao.updateQueueItem(
                 queueItem.copy(
                     status = UploadStatus.PENDING,
+                    retryCount = 0,
                     bytesUploaded = 0,
                     errorMessage = null,
                     updatedAt = System.currentTimeMillis()
