@@ -1,5 +1,9 @@
 package com.galleto.photobackup
 
+import com.galleto.photobackup.data.repository.PhotoRepositoryImpl
+import com.galleto.photobackup.data.workers.UploadWorkerHelper
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import android.app.NotificationManager
 import com.galleto.photobackup.data.local.preferences.PreferencesManager
 import com.galleto.photobackup.data.workers.UploadForegroundService
@@ -175,4 +179,65 @@ class GalleryScreenTest {
         compose.waitForText("IMG_0001.png", "Backed up")
     }
 
+
+    private fun backUp(vararg names: String): Map<String, Long> = loadPhotos().also { ids ->
+        blocking {
+            val photoIds = names.map { ids.getValue(it) }
+            fromGraph<PhotoRepositoryImpl>().addPhotosToUploadQueue(photoIds)
+            fromGraph<UploadWorkerHelper>().processUploadQueue(photoIds) {}
+        }
+    }
+
+    @Test
+    fun deleteSelectedBackedUpPhotosFromTheServer() {
+        configureServer()
+        val id = backUp("beach.png").getValue("beach.png")
+        val log = blocking { fromGraph<UploadLogDao>().getUploadByPhotoId(id)!! }
+        val stored = server.uploads.getValue(log.remotePhotoId!!).file
+        openGallery()
+        compose.waitForText("beach.png", "Backed up")
+        compose.onNodeWithText("beach.png").performClick()
+        compose.onNodeWithText("Delete from server").performClick()
+        compose.waitForText("Deleted 1 photos from server")
+        assertFalse(stored.exists())
+        assertTrue(server.requests.contains("DELETE /api/photos/${log.remotePhotoId}"))
+        assertNull(blocking { fromGraph<UploadLogDao>().getUploadByPhotoId(id) })
+        compose.waitForText("beach.png", "Not backed up")
+    }
+
+    @Test
+    fun deleteNeedsBackedUpPhotosAndCountsFailures() {
+        configureServer()
+        val ids = backUp("IMG_0001.png")
+        blocking { fromGraph<UploadLogDao>().insertUploadLog(UploadLogEntity(photoId = ids.getValue("IMG_0002.png"), remotePhotoId = 999, remotePath = "p", fileSize = 1)) }
+        openGallery()
+        compose.onNodeWithText("beach.png").performClick()
+        compose.onNodeWithText("Delete from server").performClick()
+        compose.waitForText("No backed up photos selected")
+        compose.mainClock.advanceTimeBy(5_000)
+
+        compose.onNodeWithText("Select not backed up").performClick()
+        compose.onNodeWithText("IMG_0001.png").performClick()
+        compose.onNodeWithText("IMG_0002.png").performClick()
+        compose.onNodeWithText("Delete from server").performClick()
+        compose.waitForText("Deleted 1, failed 1")
+        compose.onAllNodes(hasText("3 selected")).assertCountEquals(0)
+        compose.waitForText("IMG_0002.png", "Backed up")
+        compose.waitForText("IMG_0001.png", "Not backed up")
+    }
+
+    @Test
+    fun selectAllTakesOnlyTheDisplayedPhotosAndFiltersFollowNewData() {
+        openGallery()
+        chip("Not backed up").performClick()
+        chip("Holidays").performClick()
+        compose.onNodeWithText("Select not backed up").assertDoesNotExist()
+        compose.onNodeWithText("Select").performClick()
+        compose.onNodeWithText("Select not backed up").performClick()
+        compose.waitForText("1 selected")
+
+        blocking { fromGraph<UploadLogDao>().insertUploadLog(UploadLogEntity(photoId = photoId("beach.png"), remotePath = "p", fileSize = 1)) }
+        compose.waitUntil { compose.onAllNodesWithText("beach.png").fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("No photos").assertExists()
+    }
 }
