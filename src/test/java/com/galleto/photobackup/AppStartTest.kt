@@ -7,6 +7,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.galleto.photobackup.presentation.MainActivity
 import com.galleto.stubs.StandIns
 import org.junit.Assert.assertSame
@@ -22,6 +23,7 @@ class AppStartTest {
     @Test
     fun applicationIsInjectedConfiguresWorkManagerAndActivityShowsTheGallery() {
         val app = ApplicationProvider.getApplicationContext<GalleToApplication>()
+        WorkManagerImpl.setDelegate(null) // an earlier test's WorkManager; Android starts without one
         assertSame(app.workerFactory, WorkManager.getInstance(app).configuration.workerFactory)
 
         StandIns.start()

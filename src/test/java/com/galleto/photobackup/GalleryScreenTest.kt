@@ -5,6 +5,7 @@ import com.galleto.photobackup.data.workers.UploadWorkerHelper
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import android.app.NotificationManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.galleto.photobackup.data.local.preferences.PreferencesManager
 import com.galleto.photobackup.data.workers.UploadForegroundService
 import com.galleto.photobackup.data.workers.UploadState
@@ -51,6 +52,7 @@ class GalleryScreenTest {
     @Before
     fun startStandIns() {
         server = StandIns.start()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
     }
 
     private fun openGallery() {
