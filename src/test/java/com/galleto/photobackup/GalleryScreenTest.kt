@@ -4,7 +4,9 @@ import com.galleto.photobackup.data.repository.PhotoRepositoryImpl
 import com.galleto.photobackup.data.workers.UploadWorkerHelper
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import android.Manifest
 import android.app.NotificationManager
+import android.content.pm.PackageManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.galleto.photobackup.data.local.preferences.PreferencesManager
 import com.galleto.photobackup.data.workers.UploadForegroundService
@@ -92,6 +94,24 @@ class GalleryScreenTest {
         assertEquals(3, blocking { fromGraph<PhotoDao>().getPhotoCount() })
         compose.onAllNodesWithText("IMG_0001.png").assertCountEquals(1)
         compose.waitForText("beach.png", "Backed up")
+    }
+
+    @Test
+    fun withoutThePermissionItAsksForItThenLoads() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitForText("Permission required")
+        compose.onNodeWithText("GalleTo needs access to your photos to back them up.").assertExists()
+        assertEquals(0, blocking { fromGraph<PhotoDao>().getPhotoCount() })
+
+        compose.onNodeWithText("Grant permission").performClick()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        scenario.onActivity { activity ->
+            val request = shadowOf(activity).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        compose.waitForText("IMG_0001.png")
     }
 
     @Test
