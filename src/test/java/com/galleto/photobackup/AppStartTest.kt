@@ -29,6 +29,7 @@ class AppStartTest {
         StandIns.start()
         ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithText("Gallery").assertIsDisplayed()
+        compose.waitForText("IMG_0001.png")
         compose.onNodeWithText("IMG_0001.png").assertIsDisplayed()
     }
 }
