@@ -13,7 +13,6 @@ import com.galleto.photobackup.data.local.database.dao.UploadLogDao
 import com.galleto.photobackup.data.local.database.dao.UploadQueueDao
 import com.galleto.photobackup.data.local.database.entities.PhotoEntity
 import com.galleto.photobackup.data.local.database.entities.UploadLogEntity
-import com.galleto.photobackup.data.local.database.entities.UploadQueueEntity
 import com.galleto.photobackup.data.local.database.entities.UploadStatus
 import com.galleto.photobackup.data.local.preferences.PreferencesManager
 import com.galleto.photobackup.data.repository.ServerRepositoryImpl

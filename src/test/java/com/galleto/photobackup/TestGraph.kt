@@ -1,12 +1,27 @@
 package com.galleto.photobackup
 
+import android.app.Notification
+import android.content.Intent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.test.core.app.ApplicationProvider
+import com.galleto.photobackup.data.local.database.dao.PhotoDao
+import com.galleto.photobackup.data.local.preferences.PreferencesManager
+import com.galleto.photobackup.data.repository.PhotoRepositoryImpl
+import com.galleto.photobackup.data.workers.UploadForegroundService
+import com.galleto.photobackup.data.workers.UploadState
+import com.galleto.photobackup.domain.model.ServerConfig
+import com.galleto.stubs.StandIns
 import java.lang.reflect.ParameterizedType
+import java.util.Collections
 import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowLooper
 
 val app: GalleToApplication get() = ApplicationProvider.getApplicationContext()
 
@@ -30,34 +45,32 @@ fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "condition not met in time" }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper()
         Thread.sleep(20)
     }
 }
 
 /** Saves the stand-in's account as the app's server config, as the settings screen does. */
-fun configureServer(password: String = com.galleto.stubs.StandIns.PASSWORD) = blocking {
-    fromGraph<com.galleto.photobackup.data.local.preferences.PreferencesManager>()
-        .saveServerConfig(com.galleto.photobackup.domain.model.ServerConfig(com.galleto.stubs.StandIns.USERNAME, password))
+fun configureServer(password: String = StandIns.PASSWORD) = blocking {
+    fromGraph<PreferencesManager>()
+        .saveServerConfig(ServerConfig(StandIns.USERNAME, password))
 }
 
 /** Loads the media store's photos into Room, as the gallery does, and gives their ids by name. */
 fun loadPhotos(): Map<String, Long> = blocking {
-    fromGraph<com.galleto.photobackup.data.repository.PhotoRepositoryImpl>().loadPhotosFromDevice()
-    fromGraph<com.galleto.photobackup.data.local.database.dao.PhotoDao>().getPhotosSince(-1).associate { it.displayName to it.id }
+    fromGraph<PhotoRepositoryImpl>().loadPhotosFromDevice()
+    fromGraph<PhotoDao>().getPhotosSince(-1).associate { it.displayName to it.id }
 }
 
 /** Android's part of startForegroundService: the service is created and handed its intent. */
-fun startUploadService(intent: android.content.Intent): Triple<
-    org.robolectric.android.controller.ServiceController<com.galleto.photobackup.data.workers.UploadForegroundService>,
-    com.galleto.photobackup.data.workers.UploadForegroundService,
-    List<com.galleto.photobackup.data.workers.UploadState>> {
-    val controller = org.robolectric.Robolectric.buildService(com.galleto.photobackup.data.workers.UploadForegroundService::class.java, intent).create()
-    val states = java.util.Collections.synchronizedList(mutableListOf<com.galleto.photobackup.data.workers.UploadState>())
-    kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Unconfined).launch { controller.get().uploadState.collect { states.add(it) } }
+fun startUploadService(intent: Intent):
+    Triple<ServiceController<UploadForegroundService>, UploadForegroundService, List<UploadState>> {
+    val controller = Robolectric.buildService(UploadForegroundService::class.java, intent).create()
+    val states = Collections.synchronizedList(mutableListOf<UploadState>())
+    CoroutineScope(Dispatchers.Unconfined).launch { controller.get().uploadState.collect { states.add(it) } }
     controller.startCommand(0, 1)
     return Triple(controller, controller.get(), states)
 }
 
-fun android.app.Notification.title() = extras.getString(android.app.Notification.EXTRA_TITLE)
-fun android.app.Notification.text() = extras.getString(android.app.Notification.EXTRA_TEXT)
+fun Notification.title() = extras.getString(Notification.EXTRA_TITLE)
+fun Notification.text() = extras.getString(Notification.EXTRA_TEXT)
