@@ -33,14 +33,19 @@ class StartApp {
         println("GalleTo server stand-in at ${server.url} (account ${StandIns.USERNAME} / ${StandIns.PASSWORD})")
         println("Media store stand-in over ${StandIns.mediaDir.absolutePath}")
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitForIdle()
             val texts = mutableListOf<String>()
             fun walk(node: SemanticsNode) {
                 node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts.add(it.text) }
                 node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { texts.add("[$it]") }
                 node.children.forEach { walk(it) }
             }
-            walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+            // The gallery loads the media store's photos after its first frame; print it once it lists them.
+            val photos = StandIns.mediaDir.walk().filter { it.isFile }.map { it.name }.toList()
+            compose.waitUntil(10_000) {
+                texts.clear()
+                walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+                texts.containsAll(photos)
+            }
             println("First screen shows:\n  " + texts.joinToString("\n  "))
             val shot = File(System.getProperty("galleto.screenshot") ?: "gallery.png")
             scenario.onActivity { activity ->

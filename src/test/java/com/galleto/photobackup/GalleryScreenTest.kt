@@ -1,21 +1,8 @@
 package com.galleto.photobackup
 
-import com.galleto.photobackup.data.repository.PhotoRepositoryImpl
-import com.galleto.photobackup.data.workers.UploadWorkerHelper
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import android.Manifest
 import android.app.NotificationManager
 import android.content.pm.PackageManager
-import androidx.work.testing.WorkManagerTestInitHelper
-import com.galleto.photobackup.data.local.preferences.PreferencesManager
-import com.galleto.photobackup.data.workers.UploadForegroundService
-import com.galleto.photobackup.data.workers.UploadState
-import com.galleto.stubs.GalleToServerStub
-import java.io.File
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -28,21 +15,34 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.galleto.photobackup.data.local.database.dao.PhotoDao
 import com.galleto.photobackup.data.local.database.dao.UploadLogDao
 import com.galleto.photobackup.data.local.database.dao.UploadQueueDao
 import com.galleto.photobackup.data.local.database.entities.UploadLogEntity
 import com.galleto.photobackup.data.local.database.entities.UploadQueueEntity
 import com.galleto.photobackup.data.local.database.entities.UploadStatus
+import com.galleto.photobackup.data.local.preferences.PreferencesManager
+import com.galleto.photobackup.data.repository.PhotoRepositoryImpl
+import com.galleto.photobackup.data.workers.UploadForegroundService
+import com.galleto.photobackup.data.workers.UploadState
+import com.galleto.photobackup.data.workers.UploadWorkerHelper
 import com.galleto.photobackup.presentation.MainActivity
+import com.galleto.stubs.GalleToServerStub
 import com.galleto.stubs.MediaStoreStub
 import com.galleto.stubs.StandIns
+import java.io.File
 import java.nio.file.Files
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class GalleryScreenTest {

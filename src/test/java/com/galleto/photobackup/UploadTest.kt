@@ -125,9 +125,9 @@ class UploadTest {
         assertEquals("Cancel", cancel.title)
         controller.withIntent(shadowOf(cancel.actionIntent).savedIntent).startCommand(0, 2)
 
-        assertEquals(UploadState.Cancelled, states.last())
         assertTrue(shadowOf(service).isStoppedBySelf)
         Thread.sleep(500)
+        assertEquals(UploadState.Cancelled, states.last())
         assertEquals(0, uploads())
         assertNull(blocking { fromGraph<UploadLogDao>().getUploadByPhotoId(id) })
     }

@@ -15,6 +15,7 @@ import com.galleto.photobackup.R
 import com.galleto.photobackup.presentation.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -146,6 +147,8 @@ class UploadForegroundService : Hilt_UploadForegroundService() {
                 // the catch instead.
                 _uploadState.value = UploadState.Completed
                 stopSelf()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _uploadState.value = UploadState.Error(e.message ?: "Upload failed")
                 stopSelf()

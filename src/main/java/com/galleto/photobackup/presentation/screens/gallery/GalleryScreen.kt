@@ -148,11 +148,11 @@ fun GalleryScreen(
                         TextButton(onClick = { viewModel.onAction(GalleryAction.SelectAllNotBackedUp) }) {
                             Text("Select not backed up")
                         }
-                            TextButton(
+                        TextButton(
                             onClick = { viewModel.onAction(GalleryAction.ClearSelection) },
                             content = `ComposableSingletons$GalleryScreenSimpleKt`.lambda_2.uncheckedCast()
                         )
-                            Button(
+                        Button(
                             onClick = { viewModel.onAction(GalleryAction.UploadSelected) },
                             enabled = !uiState.isUploading,
                             content = `ComposableSingletons$GalleryScreenSimpleKt`.lambda_1.uncheckedCast()
