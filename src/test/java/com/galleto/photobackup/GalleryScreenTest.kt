@@ -2,7 +2,11 @@ package com.galleto.photobackup
 
 import android.Manifest
 import android.app.NotificationManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.pm.PackageManager
+import android.database.Cursor
+import android.net.Uri
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -42,6 +46,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
@@ -112,6 +117,13 @@ class GalleryScreenTest {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
         compose.waitForText("IMG_0001.png")
+    }
+
+    @Test
+    fun aRefusedMediaQueryIsShownAsAnError() {
+        Robolectric.setupContentProvider(RefusingMediaStore::class.java, "media")
+        ActivityScenario.launch(MainActivity::class.java)
+        compose.waitForText("Permission denial: reading images")
     }
 
     @Test
@@ -197,7 +209,7 @@ class GalleryScreenTest {
         assertTrue(states.contains(UploadState.Uploading(1, 1, "IMG_0001.png")))
         assertEquals("Preparing upload...", shadowOf(service).lastForegroundNotification.title())
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1001)
-        assertEquals("Uploading IMG_0001.png", notification.title())
+        assertEquals("Upload complete", notification.title())
         compose.waitForText("IMG_0001.png", "Backed up")
     }
 
@@ -262,4 +274,15 @@ class GalleryScreenTest {
         compose.waitUntil { compose.onAllNodesWithText("beach.png").fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("No photos").assertExists()
     }
+}
+
+/** A media store that refuses the query, as one does when reading the photos is not allowed. */
+class RefusingMediaStore : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor =
+        throw SecurityException("Permission denial: reading images")
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
 }

@@ -47,11 +47,12 @@ class UploadTest {
 
     private fun uploads() = server.requests.count { it == "POST /api/upload" }
 
+    private fun startIntent(photoIds: List<Long>) = Intent(app, UploadForegroundService::class.java)
+        .setAction(UploadForegroundService.ACTION_START_UPLOAD)
+        .putExtra(UploadForegroundService.EXTRA_PHOTO_IDS, photoIds.toLongArray())
+
     private fun runService(photoIds: List<Long>): List<UploadState> {
-        val intent = Intent(app, UploadForegroundService::class.java)
-            .setAction(UploadForegroundService.ACTION_START_UPLOAD)
-            .putExtra(UploadForegroundService.EXTRA_PHOTO_IDS, photoIds.toLongArray())
-        val (_, service, states) = startUploadService(intent)
+        val (_, service, states) = startUploadService(startIntent(photoIds))
         waitFor { shadowOf(service).isStoppedBySelf }
         return states
     }
@@ -130,6 +131,23 @@ class UploadTest {
         assertEquals(UploadState.Cancelled, states.last())
         assertEquals(0, uploads())
         assertNull(blocking { fromGraph<UploadLogDao>().getUploadByPhotoId(id) })
+    }
+
+    @Test
+    fun aFinishedUploadLeavesALaterStartCommandsUploadRunning() {
+        configureServer()
+        server.maxUploadBytes = 130
+        val ids = loadPhotos()
+        val (small, large) = ids.getValue("IMG_0001.png") to ids.getValue("beach.png")
+        blocking { fromGraph<PhotoRepositoryImpl>().addPhotosToUploadQueue(listOf(small, large)) }
+        val (controller, service, _) = startUploadService(startIntent(listOf(small)))
+        controller.withIntent(startIntent(listOf(large))).startCommand(0, 2)
+
+        // The small photo is uploaded while the large one waits to be tried again: only the first
+        // command's id goes to stopSelf, so Android keeps the service and the second upload running.
+        waitFor { shadowOf(service).isStoppedBySelf && queueItem(large).status == UploadStatus.UPLOADING }
+        assertEquals(1, shadowOf(service).stopSelfId)
+        controller.destroy()
     }
 
     private fun runUploadWorker() {

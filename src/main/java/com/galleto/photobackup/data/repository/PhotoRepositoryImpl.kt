@@ -104,6 +104,7 @@ class PhotoRepositoryImpl @Inject constructor(
             android.util.Log.d("PhotoRepo", "Insert complete")
         } catch (e: Exception) {
             android.util.Log.e("PhotoRepo", "Error: ${e.message}", e)
+            return Result.failure(e)
         }
 
         return Result.success(emptyList())

@@ -99,6 +99,8 @@ class AutoBackupWorker @AssistedInject constructor(
             // Get last auto backup run time
             val lastRun = preferencesManager.getLastAutoBackupRun()
             
+            // Taken before the query, so a photo stored while this scan runs is found by the next one
+            val scanStartedAt = System.currentTimeMillis()
             // Get photos that need to be backed up
             val photos = photoDao.getPhotosSince(lastRun)
             
@@ -146,7 +148,7 @@ class AutoBackupWorker @AssistedInject constructor(
             }
             
             // Update last backup run time
-            preferencesManager.updateLastAutoBackupRun(System.currentTimeMillis())
+            preferencesManager.updateLastAutoBackupRun(scanStartedAt)
             
             Result.success()
         } catch (e: Exception) {

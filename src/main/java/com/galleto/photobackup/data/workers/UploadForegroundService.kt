@@ -105,7 +105,7 @@ class UploadForegroundService : Hilt_UploadForegroundService() {
                 // A missing extra becomes an empty list, so the service still goes foreground with
                 // "0 photos queued".
                 val photoIds = intent.getLongArrayExtra(EXTRA_PHOTO_IDS)?.toList() ?: emptyList()
-                startUpload(photoIds)
+                startUpload(photoIds, startId)
             }
             ACTION_CANCEL_UPLOAD -> {
                 cancelUpload()
@@ -119,7 +119,7 @@ class UploadForegroundService : Hilt_UploadForegroundService() {
         return START_NOT_STICKY
     }
 
-    private fun startUpload(photoIds: List<Long>) {
+    private fun startUpload(photoIds: List<Long>, startId: Int) {
         val notification = createNotification(
             title = "Preparing upload...",
             content = "${photoIds.size} photos queued",
@@ -144,14 +144,17 @@ class UploadForegroundService : Hilt_UploadForegroundService() {
                 }
 
                 // Reached only after processUploadQueue returns normally; any exception goes to
-                // the catch instead.
+                // the catch instead. stopSelf(startId) leaves the service running while a later
+                // start command's upload is still going.
                 _uploadState.value = UploadState.Completed
-                stopSelf()
+                updateNotification(UploadState.Completed)
+                stopSelf(startId)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
                 _uploadState.value = UploadState.Error(e.message ?: "Upload failed")
-                stopSelf()
+                updateNotification(_uploadState.value)
+                stopSelf(startId)
             }
         }
     }

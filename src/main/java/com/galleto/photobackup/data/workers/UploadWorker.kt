@@ -82,7 +82,9 @@ class UploadWorker @AssistedInject constructor(
             uploadWorkerHelper.processUploadQueue(photoIds) { state ->
             }
             
-            Result.success()
+            // Items the helper set back to PENDING after a failed upload are retried with the
+            // backoff above.
+            if (uploadQueueDao.getQueueItemsByStatus(UploadStatus.PENDING).first().isEmpty()) Result.success() else Result.retry()
         } catch (e: Exception) {
             // Retry until the third attempt, then give up
             if (runAttemptCount < 3) {

@@ -76,9 +76,7 @@ fun GalleryScreen(
         hasPermission = it
     }
 
-    LaunchedEffect(hasPermission) {
-        if (hasPermission) viewModel.onAction(GalleryAction.LoadPhotos)
-    }
+    // Collecting first, so that an error of a load that fails at once is not missed.
     LaunchedEffect(Unit) {
         viewModel.events.collect { event ->
             val message = when (event) {
@@ -88,6 +86,9 @@ fun GalleryScreen(
             }
             launch { snackbarHostState.showSnackbar(message) }
         }
+    }
+    LaunchedEffect(hasPermission) {
+        if (hasPermission) viewModel.onAction(GalleryAction.LoadPhotos)
     }
 
     Scaffold(
