@@ -118,10 +118,7 @@ class UploadTest {
         configureServer()
         val id = loadPhotos().getValue("IMG_0001.png")
         blocking { fromGraph<PhotoRepositoryImpl>().addPhotosToUploadQueue(listOf(id)) }
-        val (controller, service, states) = startUploadService(
-            Intent(app, UploadForegroundService::class.java).setAction(UploadForegroundService.ACTION_START_UPLOAD)
-                .putExtra(UploadForegroundService.EXTRA_PHOTO_IDS, longArrayOf(id))
-        )
+        val (controller, service, states) = startUploadService(startIntent(listOf(id)))
         val cancel = shadowOf(service).lastForegroundNotification.actions.single()
         assertEquals("Cancel", cancel.title)
         controller.withIntent(shadowOf(cancel.actionIntent).savedIntent).startCommand(0, 2)
