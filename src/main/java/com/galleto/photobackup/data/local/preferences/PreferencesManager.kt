@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanPreferencesKey as booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.longPreferencesKey as longKey
-import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
-import androidx.datastore.preferences.core.stringSetPreferencesKey as stringSetKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStoreFile
 import com.galleto.photobackup.domain.model.AutoBackupConfig
 import com.galleto.photobackup.domain.model.BackupFrequency
@@ -41,28 +41,28 @@ class PreferencesManager @Inject constructor(
 
     // Keys for server configuration
     private object ServerKeys {
-        val USERNAME = stringKey("server_username")
-        val PASSWORD = stringKey("server_password")
-        val AUTH_TOKEN = stringKey("server_auth_token")
-        val TOKEN_EXPIRES_AT = longKey("server_token_expires_at")
-        val PROFILE_NAME = stringKey("server_profile_name")
+        val USERNAME = stringPreferencesKey("server_username")
+        val PASSWORD = stringPreferencesKey("server_password")
+        val AUTH_TOKEN = stringPreferencesKey("server_auth_token")
+        val TOKEN_EXPIRES_AT = longPreferencesKey("server_token_expires_at")
+        val PROFILE_NAME = stringPreferencesKey("server_profile_name")
     }
 
     // Keys for auto-backup configuration
     private object AutoBackupKeys {
-        val ENABLED = booleanKey("auto_backup_enabled")
-        val WIFI_ONLY = booleanKey("auto_backup_wifi_only")
-        val CHARGING_ONLY = booleanKey("auto_backup_charging_only")
-        val SCOPE = stringKey("auto_backup_scope")
-        val SELECTED_ALBUMS = stringSetKey("auto_backup_selected_albums")
-        val FREQUENCY = stringKey("auto_backup_frequency")
-        val LAST_RUN = longKey("auto_backup_last_run")
+        val ENABLED = booleanPreferencesKey("auto_backup_enabled")
+        val WIFI_ONLY = booleanPreferencesKey("auto_backup_wifi_only")
+        val CHARGING_ONLY = booleanPreferencesKey("auto_backup_charging_only")
+        val SCOPE = stringPreferencesKey("auto_backup_scope")
+        val SELECTED_ALBUMS = stringSetPreferencesKey("auto_backup_selected_albums")
+        val FREQUENCY = stringPreferencesKey("auto_backup_frequency")
+        val LAST_RUN = longPreferencesKey("auto_backup_last_run")
     }
 
     // Other preferences
     private object GeneralKeys {
-        val FIRST_LAUNCH = booleanKey("first_launch")
-        val ONBOARDING_COMPLETED = booleanKey("onboarding_completed")
+        val FIRST_LAUNCH = booleanPreferencesKey("first_launch")
+        val ONBOARDING_COMPLETED = booleanPreferencesKey("onboarding_completed")
     }
 
     // Server Configuration
