@@ -94,24 +94,24 @@ class ApiClient @Inject constructor(
         password: String
     ): Result<LoginResponse> = withContext(Dispatchers.IO) {
         try {
-            Log.d("ApiClient", "Logging in as $username")
+            Log.d(TAG, "Logging in as $username")
 
             val response = apiService.login(LoginRequest(username, password))
 
             // Success needs both a 2xx status and success == true in the body; a 2xx reply with
             // success false is a failure.
             if (response.isSuccessful && response.body()?.success == true) {
-                Log.d("ApiClient", "Login successful")
+                Log.d(TAG, "Login successful")
                 Result.success(response.body()!!)
             } else {
                 // Retrofit leaves body() null on non-2xx replies, so those fall back to the
                 // generic message.
                 val errorMsg = response.body()?.error ?: "Login failed"
-                Log.e("ApiClient", "Login failed: $errorMsg")
+                Log.e(TAG, "Login failed: $errorMsg")
                 Result.failure(Exception(errorMsg))
             }
         } catch (e: Exception) {
-            Log.e("ApiClient", "Login error", e)
+            Log.e(TAG, "Login error", e)
             Result.failure(Exception("Connection failed: ${e.message}"))
         }
     }
@@ -128,7 +128,7 @@ class ApiClient @Inject constructor(
                 Result.success(false)
             }
         } catch (e: Exception) {
-            Log.e("ApiClient", "Token verification error", e)
+            Log.e(TAG, "Token verification error", e)
             Result.failure(e)
         }
     }
@@ -142,7 +142,7 @@ class ApiClient @Inject constructor(
         onProgress: (Long, Long) -> Unit
     ): Result<UploadResponse> = withContext(Dispatchers.IO) {
         try {
-            Log.d("ApiClient", "Uploading photo: $originalFilename")
+            Log.d(TAG, "Uploading photo: $originalFilename")
 
             // Create temporary file from content URI
             val tempFile = createTempFileFromUri(localUri, originalFilename)
@@ -151,7 +151,7 @@ class ApiClient @Inject constructor(
             // The temp file is deleted whether the upload succeeds, fails or throws.
             try {
                 val fileSize = tempFile.length()
-                Log.d("ApiClient", "File size: $fileSize bytes")
+                Log.d(TAG, "File size: $fileSize bytes")
 
                 // Fall back to JPEG if the MIME type can't be parsed
                 val mediaType = mimeType.toMediaTypeOrNull()
@@ -165,9 +165,7 @@ class ApiClient @Inject constructor(
                 )
 
                 // Optional capture time
-                val takenAtBody = takenAt?.let {
-                    it.toRequestBody("text/plain".toMediaTypeOrNull())
-                }
+                val takenAtBody = takenAt?.toRequestBody("text/plain".toMediaTypeOrNull())
 
                 // Progress is only reported before and after the upload
                 onProgress(0, fileSize)
@@ -183,7 +181,7 @@ class ApiClient @Inject constructor(
                 onProgress(fileSize, fileSize)
 
                 if (response.isSuccessful && response.body()?.success == true) {
-                    Log.d("ApiClient", "Upload successful: ${response.body()?.path}")
+                    Log.d(TAG, "Upload successful: ${response.body()?.path}")
                     Result.success(response.body()!!)
                 } else {
                     val baseError = response.body()?.error ?: "Upload failed"
@@ -195,7 +193,7 @@ class ApiClient @Inject constructor(
                     } else {
                         baseError
                     }
-                    Log.e("ApiClient", "Upload failed: $errorMsg, HTTP status: ${response.code()}")
+                    Log.e(TAG, "Upload failed: $errorMsg, HTTP status: ${response.code()}")
                     Result.failure(Exception(errorMsg))
                 }
             } finally {
@@ -203,7 +201,7 @@ class ApiClient @Inject constructor(
                 tempFile.delete()
             }
         } catch (e: Exception) {
-            Log.e("ApiClient", "Upload error", e)
+            Log.e(TAG, "Upload error", e)
             Result.failure(Exception("Upload failed: ${e.message}"))
         }
     }
@@ -211,7 +209,7 @@ class ApiClient @Inject constructor(
     suspend fun testConnection(username: String, password: String): Result<Boolean> =
         withContext(Dispatchers.IO) {
             try {
-                Log.d("ApiClient", "Testing connection to $SERVER_URL")
+                Log.d(TAG, "Testing connection to $SERVER_URL")
 
                 // Uses the full login flow, so its logging and error wrapping apply here too.
                 val loginResult = login(username, password)
@@ -225,7 +223,7 @@ class ApiClient @Inject constructor(
                         } catch (e: Exception) {
                             // Ignore logout errors
                         }
-                        Log.d("ApiClient", "Connection test successful")
+                        Log.d(TAG, "Connection test successful")
                         Result.success(true)
                     } else {
                         Result.failure(Exception("No token received"))
@@ -236,7 +234,7 @@ class ApiClient @Inject constructor(
                     Result.failure(loginResult.exceptionOrNull()!!)
                 }
             } catch (e: Exception) {
-                Log.e("ApiClient", "Connection test failed", e)
+                Log.e(TAG, "Connection test failed", e)
                 Result.failure(e)
             }
         }
@@ -259,7 +257,7 @@ class ApiClient @Inject constructor(
             }
             tempFile
         } catch (e: Exception) {
-            Log.e("ApiClient", "Failed to create temp file", e)
+            Log.e(TAG, "Failed to create temp file", e)
             null
         }
     }
@@ -269,7 +267,7 @@ class ApiClient @Inject constructor(
         photoId: Int
     ): Result<DeleteResponse> = withContext(Dispatchers.IO) {
         try {
-            Log.d("ApiClient", "Deleting photo: $photoId")
+            Log.d(TAG, "Deleting photo: $photoId")
 
             val response = apiService.deletePhoto(
                 token = "Bearer $token",
@@ -277,15 +275,15 @@ class ApiClient @Inject constructor(
             )
 
             if (response.isSuccessful && response.body()?.success == true) {
-                Log.d("ApiClient", "Delete successful for photo $photoId")
+                Log.d(TAG, "Delete successful for photo $photoId")
                 Result.success(response.body()!!)
             } else {
                 val errorMsg = response.body()?.error ?: "Delete failed"
-                Log.e("ApiClient", "Delete failed: $errorMsg")
+                Log.e(TAG, "Delete failed: $errorMsg")
                 Result.failure(Exception(errorMsg))
             }
         } catch (e: Exception) {
-            Log.e("ApiClient", "Delete error", e)
+            Log.e(TAG, "Delete error", e)
             Result.failure(Exception("Delete failed: ${e.message}"))
         }
     }
