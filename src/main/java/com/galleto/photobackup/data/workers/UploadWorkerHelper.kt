@@ -8,6 +8,7 @@ import com.galleto.photobackup.data.local.database.entities.UploadLogEntity
 import com.galleto.photobackup.data.local.database.entities.UploadStatus
 import com.galleto.photobackup.data.local.preferences.PreferencesManager
 import com.galleto.photobackup.data.remote.api.ApiClient
+import com.galleto.photobackup.domain.model.ServerConfig
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -43,23 +44,23 @@ class UploadWorkerHelper @Inject constructor(
         photoIds: List<Long>,
         onProgress: (UploadState) -> Unit
     ) {
-        android.util.Log.d("UploadWorkerHelper", "Starting upload queue processing for ${photoIds.size} photos")
+        android.util.Log.d(TAG, "Starting upload queue processing for ${photoIds.size} photos")
         
         // Get server configuration
         val serverConfig = preferencesManager.getServerConfig()
         // Both checks throw before any queue item is read or changed, so a config or login problem
         // leaves the whole batch untouched.
         if (serverConfig == null) {
-            android.util.Log.e("UploadWorkerHelper", "Server not configured!")
+            android.util.Log.e(TAG, "Server not configured!")
             throw Exception("Server not configured")
         }
         
-        android.util.Log.d("UploadWorkerHelper", "Using GalleTo API")
+        android.util.Log.d(TAG, "Using GalleTo API")
         
         // Ensure we have a valid auth token
         val token = ensureValidToken(serverConfig)
         if (token == null) {
-            android.util.Log.e("UploadWorkerHelper", "Failed to authenticate with server")
+            android.util.Log.e(TAG, "Failed to authenticate with server")
             throw Exception("Authentication failed")
         }
 
@@ -67,25 +68,25 @@ class UploadWorkerHelper @Inject constructor(
 
         photoIds.forEachIndexed { index, photoId ->
             try {
-                android.util.Log.d("UploadWorkerHelper", "Processing photo $photoId (${index + 1}/$totalItems)")
+                android.util.Log.d(TAG, "Processing photo $photoId (${index + 1}/$totalItems)")
                 
                 val photo = photoDao.getPhotoById(photoId)
                 if (photo == null) {
-                    android.util.Log.e("UploadWorkerHelper", "Photo not found in database: $photoId")
+                    android.util.Log.e(TAG, "Photo not found in database: $photoId")
                     throw Exception("Photo not found: $photoId")
                 }
                 
-                android.util.Log.d("UploadWorkerHelper", "Photo: ${photo.displayName}, URI: ${photo.contentUri}")
+                android.util.Log.d(TAG, "Photo: ${photo.displayName}, URI: ${photo.contentUri}")
 
                 val queueItem = uploadQueueDao.getQueueItemByPhotoId(photoId)
                 if (queueItem == null) {
-                    android.util.Log.e("UploadWorkerHelper", "Queue item not found for photo: $photoId")
+                    android.util.Log.e(TAG, "Queue item not found for photo: $photoId")
                     throw Exception("Queue item not found: $photoId")
                 }
 
                 // Check if already uploaded
                 if (uploadLogDao.isPhotoUploaded(photoId)) {
-                    android.util.Log.d("UploadWorkerHelper", "Photo $photoId already uploaded, skipping")
+                    android.util.Log.d(TAG, "Photo $photoId already uploaded, skipping")
                     uploadQueueDao.updateQueueItem(
                         queueItem.copy(
                             status = UploadStatus.COMPLETED,
@@ -96,7 +97,7 @@ class UploadWorkerHelper @Inject constructor(
                 }
 
                 // Update status to uploading
-                android.util.Log.d("UploadWorkerHelper", "Marking photo $photoId as UPLOADING")
+                android.util.Log.d(TAG, "Marking photo $photoId as UPLOADING")
                 uploadQueueDao.updateQueueItem(
                     queueItem.copy(
                         status = UploadStatus.UPLOADING,
@@ -129,7 +130,7 @@ class UploadWorkerHelper @Inject constructor(
 
                     // Upload successful
                     val result = uploadResult.getOrThrow()
-                    android.util.Log.d("UploadWorkerHelper", "Upload SUCCESS for photo $photoId to ${result.remotePath} (${uploadDuration}ms), remoteId=${result.remotePhotoId}")
+                    android.util.Log.d(TAG, "Upload SUCCESS for photo $photoId to ${result.remotePath} (${uploadDuration}ms), remoteId=${result.remotePhotoId}")
                     // Log upload
                     val newLogId = uploadLogDao.insertUploadLog(
                         UploadLogEntity(
@@ -142,7 +143,7 @@ class UploadWorkerHelper @Inject constructor(
                             remotePhotoId = result.remotePhotoId
                         )
                     )
-                    android.util.Log.d("UploadWorkerHelper", "Inserted upload log entry with id=$newLogId for photoId=$photoId")
+                    android.util.Log.d(TAG, "Inserted upload log entry with id=$newLogId for photoId=$photoId")
 
                     // Mark queue item as completed
                     uploadQueueDao.updateQueueItem(
@@ -151,7 +152,7 @@ class UploadWorkerHelper @Inject constructor(
                             updatedAt = System.currentTimeMillis()
                         )
                     )
-                    android.util.Log.d("UploadWorkerHelper", "Queue item marked COMPLETED for photoId=$photoId")
+                    android.util.Log.d(TAG, "Queue item marked COMPLETED for photoId=$photoId")
                 } else {
                     // Upload failed
                     val newRetryCount = queueItem.retryCount + 1
@@ -189,15 +190,15 @@ class UploadWorkerHelper @Inject constructor(
     /**
      * Ensure we have a valid authentication token
      */
-    private suspend fun ensureValidToken(serverConfig: com.galleto.photobackup.domain.model.ServerConfig): String? {
+    private suspend fun ensureValidToken(serverConfig: ServerConfig): String? {
         // Check if current token is valid
         if (serverConfig.isTokenValid() && serverConfig.authToken != null) {
-            android.util.Log.d("UploadWorkerHelper", "Using existing valid token")
+            android.util.Log.d(TAG, "Using existing valid token")
             return serverConfig.authToken
         }
         
         // Token expired or missing, login again
-        android.util.Log.d("UploadWorkerHelper", "Token expired or missing, logging in...")
+        android.util.Log.d(TAG, "Token expired or missing, logging in...")
         val loginResult = apiClient.login(serverConfig.username, serverConfig.password)
         
         return if (loginResult.isSuccess) {
@@ -219,13 +220,13 @@ class UploadWorkerHelper @Inject constructor(
                 
                 // Save the new token
                 preferencesManager.saveAuthToken(token, expiresAt)
-                android.util.Log.d("UploadWorkerHelper", "Saved new auth token")
+                android.util.Log.d(TAG, "Saved new auth token")
                 token
             } else {
                 null
             }
         } else {
-            android.util.Log.e("UploadWorkerHelper", "Login failed: ${loginResult.exceptionOrNull()?.message}")
+            android.util.Log.e(TAG, "Login failed: ${loginResult.exceptionOrNull()?.message}")
             null
         }
     }
@@ -234,7 +235,7 @@ class UploadWorkerHelper @Inject constructor(
      * Upload to GalleTo server with retry logic
      */
     private suspend fun uploadWithRetry(
-        serverConfig: com.galleto.photobackup.domain.model.ServerConfig,
+        serverConfig: ServerConfig,
         token: String,
         localUri: android.net.Uri,
         filename: String,
