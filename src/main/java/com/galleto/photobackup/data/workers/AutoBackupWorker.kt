@@ -16,6 +16,7 @@ import com.galleto.photobackup.data.local.database.dao.UploadQueueDao
 import com.galleto.photobackup.data.local.database.entities.UploadQueueEntity
 import com.galleto.photobackup.data.local.database.entities.UploadStatus
 import com.galleto.photobackup.data.local.preferences.PreferencesManager
+import com.galleto.photobackup.domain.model.BackupScope
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.Dispatchers
@@ -106,13 +107,13 @@ class AutoBackupWorker @AssistedInject constructor(
             
             // Filter photos based on backup scope
             val photosToBackup = when (config.scope) {
-                com.galleto.photobackup.domain.model.BackupScope.ALL_PHOTOS -> photos
+                BackupScope.ALL_PHOTOS -> photos
                 // A photo counts as a camera photo if either its album name or its path matches.
-                com.galleto.photobackup.domain.model.BackupScope.CAMERA_ONLY -> photos.filter { 
+                BackupScope.CAMERA_ONLY -> photos.filter { 
                     it.albumName.equals("Camera", ignoreCase = true) || 
                     it.relativePath.contains("DCIM/Camera", ignoreCase = true)
                 }
-                com.galleto.photobackup.domain.model.BackupScope.SELECTED_ALBUMS -> {
+                BackupScope.SELECTED_ALBUMS -> {
                     // Album names must match exactly, including case. An empty selection backs up
                     // nothing.
                     photos.filter { config.selectedAlbums.contains(it.albumName) }

@@ -79,8 +79,7 @@ class UploadWorker @AssistedInject constructor(
             // first() reads one emission only; items queued after this read wait for a later run.
             val photoIds = pendingItems.map { it.photoId }
             // Progress updates from the helper are ignored here.
-            uploadWorkerHelper.processUploadQueue(photoIds) { state ->
-            }
+            uploadWorkerHelper.processUploadQueue(photoIds) { }
             
             // Items the helper set back to PENDING after a failed upload are retried with the
             // backoff above.
